@@ -4,7 +4,7 @@ import com.vallavel.szca.android.MyApplication;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c_2;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
@@ -33,14 +33,14 @@ public class SecureHttpClient {
         cookieStore.clear();
     }
 
-    public static void directGet(String urlString, RequestParams params, c_2 httpResponseHandler) {
+    public static void directGet(String urlString, RequestParams params, ResponseHandlerInterface httpResponseHandler) {
         httpClient.get(urlString, params, httpResponseHandler);
     }
 
-    public static void get(String url, RequestParams params, c_2 httpResponseHandler) {
+    public static void get(String url, RequestParams params, ResponseHandlerInterface httpResponseHandler) {
         httpClient.setSSLSocketFactory(
             new SSLSocketFactory(getSslContext(),
-                SSLSocketFactory.i_2));
+                SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER));
         httpClient.get(absoluteUrl(url), params, httpResponseHandler);
     }
 
@@ -58,18 +58,18 @@ public class SecureHttpClient {
         return ctx;
     }
 
-    public static void post(String url, RequestParams params, c_2 httpResponseHandler) {
+    public static void post(String url, RequestParams params, ResponseHandlerInterface httpResponseHandler) {
         httpClient.setSSLSocketFactory(
             new SSLSocketFactory(getSslContext(),
-                SSLSocketFactory.i_2));
+                SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER));
         httpClient.post(absoluteUrl(url), params, httpResponseHandler);
     }
 
     public static void post(String baseUrl, String relativeUrl, RequestParams params,
-                            c_2 httpResponseHandler) {
+                            ResponseHandlerInterface httpResponseHandler) {
         httpClient.setSSLSocketFactory(
             new SSLSocketFactory(getSslContext(),
-                SSLSocketFactory.i_2));
+                SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER));
         httpClient.post(baseUrl + relativeUrl, params, httpResponseHandler);
     }
 }

@@ -4,12 +4,12 @@ import com.alibaba.fastjson.JSON;
 import com.vallavel.szca.android.data.User;
 import com.vallavel.szca.android.utils.CommonUtils;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c_2;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 public class UserApi {
 
     public static void changePassword(String userId, String mobile,
-                                      String captchaCode, String password, c_2 httpResponseHandler) {
+                                      String captchaCode, String password, ResponseHandlerInterface httpResponseHandler) {
         RequestParams params = CommonUtils.getBaseParams();
         params.put("userId", userId);
         params.put("mobile", mobile);
@@ -19,21 +19,21 @@ public class UserApi {
             params, httpResponseHandler);
     }
 
-    public static void getSmsCode(String mobile, c_2 httpResponseHandler) {
+    public static void getSmsCode(String mobile, ResponseHandlerInterface httpResponseHandler) {
         RequestParams params = CommonUtils.getBaseParams();
         params.put("mobile", mobile);
         SecureHttpClient.get(ApiUrls.CAPTCHA_PATH_ROOTED,
             params, httpResponseHandler);
     }
 
-    public static void getVerificationCode(String mobile, c_2 httpResponseHandler) {
+    public static void getVerificationCode(String mobile, ResponseHandlerInterface httpResponseHandler) {
         RequestParams params = CommonUtils.getBaseParams();
         params.put("mobile", mobile);
         SecureHttpClient.post(ApiUrls.CAPTCHA_PATH,
             params, httpResponseHandler);
     }
 
-    public static void login(String mobile, String key, int loginType, c_2 httpResponseHandler) {
+    public static void login(String mobile, String key, int loginType, ResponseHandlerInterface httpResponseHandler) {
         RequestParams params = CommonUtils.getBaseParams();
         params.put("mobile", mobile);
         params.put("key", key);
@@ -41,7 +41,7 @@ public class UserApi {
         SecureHttpClient.post(ApiUrls.LOGIN_PATH, params, httpResponseHandler);
     }
 
-    public static void register(User user, String verificationCode, c_2 httpResponseHandler) {
+    public static void register(User user, String verificationCode, ResponseHandlerInterface httpResponseHandler) {
         RequestParams params = CommonUtils.getBaseParams();
         params.put("user", JSON.toJSONString(user));
         params.put("captchaCode", verificationCode);
@@ -49,7 +49,7 @@ public class UserApi {
             params, httpResponseHandler);
     }
 
-    public static void saveFeedBack(String userId, String content, c_2 httpResponseHandler) {
+    public static void saveFeedBack(String userId, String content, ResponseHandlerInterface httpResponseHandler) {
         RequestParams params = CommonUtils.getBaseParams();
         params.put("userId", userId);
         params.put("content", content);
@@ -58,7 +58,7 @@ public class UserApi {
     }
 
     public static void userUpdate(User updatedUser, String captchaCode,
-                                  c_2 httpResponseHandler) {
+                                  ResponseHandlerInterface httpResponseHandler) {
         RequestParams params = CommonUtils.getBaseParams();
         params.put("user", JSON.toJSONString(updatedUser));
         params.put("captchaCode", captchaCode);

@@ -40,6 +40,8 @@ import com.vallavel.szca.android.utils.LoginInterceptor;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.umeng.socialize.ShareAction;
@@ -107,23 +109,23 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
-			AlertDialog(platform
+			AlertToast(platform
 					+ getString(R.string.share_cancel));
 		}
 
 		@Override
 		public void onError(SHARE_MEDIA platform, Throwable throwable) {
-			AlertDialog(platform
+			AlertToast(platform
 					+ getString(R.string.share_fail));
 		}
 
 		@Override
 		public void onResult(SHARE_MEDIA platform) {
 			if (platform.name().equals("WEIXIN_FAVORITE")) {
-				AlertDialog(platform
+				AlertToast(platform
 						+ getString(R.string.collection_success));
 			} else {
-				AlertDialog(platform
+				AlertToast(platform
 						+ getString(R.string.share_success));
 			}
 		}
@@ -519,7 +521,7 @@ public class MainActivity extends BaseActivity {
 			iccons.add(R.drawable.icon_xwh);
 		}
 		popup.setStringData(data, iccons);
-		popup.setOnSelectListener(new c.c.a.e.f() {
+		popup.setOnSelectListener(new OnSelectListener() {
 			@Override
 			public void onSelect(int position, String text) {
 				if (text.contains("消委会")) {
@@ -533,7 +535,7 @@ public class MainActivity extends BaseActivity {
 				refreshHomeItems();
 			}
 		});
-		new c.c.a.c_2.a_2(this).hasShadowBg(false).atView(v)
+		new XPopup.Builder(this).hasShadowBg(false).atView(v)
 				.asCustom(popup).show();
 	}
 

@@ -51,7 +51,7 @@ public class QualityBuyActivity extends BaseWebActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
         });
-        webView.setWebChromeClient(new ProgressChromeClient(this));
+        webView.setWebChromeClient(new com.vallavel.szca.android.ui.ProgressChromeClient(this));
         setBackButton(true);
         setTitle("品质消费");
         super.loadUrl("http://news.example/index.php?m=content&c=index&a=lists&catid=55", false);

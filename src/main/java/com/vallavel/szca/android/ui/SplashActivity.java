@@ -10,7 +10,6 @@ import android.view.animation.AlphaAnimation;
 
 import com.alibaba.fastjson.JSON;
 import com.vallavel.szca.android.AppConstants;
-import com.vallavel.szca.android.CYActivity;
 import com.vallavel.szca.android.R;
 import com.vallavel.szca.android.data.ApkInfo;
 import com.vallavel.szca.android.data.User;
@@ -20,7 +19,7 @@ import com.vallavel.szca.android.widget.AppUpdater;
  * 应用启动
  */
 
-public class SplashActivity extends CYActivity {
+public class SplashActivity extends BaseActivity {
     private final int delayMillis = 3000;
 
     @Override

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry here serves: the
+ * outcome of a share.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable throwable);
+
+    void onCancel(SHARE_MEDIA platform);
+}

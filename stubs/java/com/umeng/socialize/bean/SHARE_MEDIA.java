@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry here serves: the
+ * platforms a share names.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE
+}
