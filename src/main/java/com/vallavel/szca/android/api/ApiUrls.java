@@ -1,10 +1,11 @@
 package com.vallavel.szca.android.api;
 
 public final class ApiUrls {
-    public static final String BASE_URL_WWW = "https://www.consumerportal.example/";
+    // The system property szca.backend points the backend addresses at another server.
+    public static final String BASE_URL_WWW = System.getProperty("szca.backend", "https://www.consumerportal.example/");
     public static final String BASE_URL_WX = "https://wx.consumerportal.example/";
     public static final String BASE_URL_APP = "https://app.consumerportal.example/";
-    public static final String BASE_URL_FEEDBACK = "https://feedback.consumerportal.example/";
+    public static final String BASE_URL_FEEDBACK = System.getProperty("szca.backend", "https://feedback.consumerportal.example/");
 
     public static final String LOGIN_PATH = "api/user/login";
     public static final String CAPTCHA_PATH = "api/captcha/mobile";

@@ -16,7 +16,7 @@ import javax.net.ssl.SSLContext;
 
 public class SecureHttpClient {
     private static final PersistentCookieStore cookieStore = new PersistentCookieStore(MyApplication.context);
-    private static final String BASE_URL = "https://www.consumerportal.example/";
+    private static final String BASE_URL = System.getProperty("szca.backend", "https://www.consumerportal.example/");
 
     private static AsyncHttpClient httpClient = new AsyncHttpClient();
 

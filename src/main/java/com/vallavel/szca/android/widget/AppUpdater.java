@@ -216,7 +216,7 @@ public class AppUpdater {
 
                 String sdpath = Environment.getExternalStorageDirectory() + "/";
                 savePath = sdpath + "ConsumerApp";
-                URL url = new URL("http://file.appfiles.example/" + downloadPath);
+                URL url = new URL(System.getProperty("szca.backend", "http://file.appfiles.example/") + downloadPath);
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
