@@ -132,14 +132,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Casts the context to Activity, so the receiver must be registered on an activity, as
-     * RegListener does.
+     * Finishes the activity that registered it, as RegListener does.
      */
     class ExitReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            ((Activity) context).finish();
+            finish();
         }
 
     }
