@@ -59,8 +59,12 @@ public class BackendServer {
         System.out.println("Backend stand-in on " + backend.baseUrl());
     }
 
+    /**
+     * The address for the app's setting. It has a path, since the update download adds
+     * "/Download.aspx" to it and a request for "//Download.aspx" would name no path.
+     */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/szca/";
     }
 
     /** The last code "sent" to a mobile, as its owner would read it off the SMS. */

@@ -356,5 +356,7 @@ public class BaseWebActivity extends BaseActivity {
             });
             errorView.setOnClickListener(null);
         }
+        hasError = true;
+        webView.addView(errorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }
