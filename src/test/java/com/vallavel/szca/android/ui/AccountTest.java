@@ -12,7 +12,6 @@ import static com.vallavel.szca.android.ui.Screens.string;
 import static com.vallavel.szca.android.ui.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import com.vallavel.szca.backend.BackendServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,12 +100,7 @@ public class AccountTest {
         awaitToast("密码错误");
         assertFalse(login.isFinishing());
 
-        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(again, R.id.edt_complainant_name, "王五");
-        type(again, R.id.edt_phone, mobile);
-        type(again, R.id.edt_psw_1, "secret1");
-        type(again, R.id.edt_psw_2, "secret1");
-        again.findViewById(R.id.cb_show).performClick();
+        RegisterActivity again = Screens.registerForm("王五", mobile, "secret1");
         type(again, R.id.edt_verification, "000000");
         click(again, R.id.btn_register);
         awaitToast("验证码错误");

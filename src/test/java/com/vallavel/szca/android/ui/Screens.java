@@ -82,14 +82,20 @@ final class Screens {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    /** Registers through RegisterActivity with the code the stand-in "sent". */
-    static void register(BackendServer server, String name, String mobile, String password) throws Exception {
+    /** RegisterActivity with the form filled in and the agreement accepted. */
+    static RegisterActivity registerForm(String name, String mobile, String password) {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.edt_complainant_name, name);
         type(register, R.id.edt_phone, mobile);
         type(register, R.id.edt_psw_1, password);
         type(register, R.id.edt_psw_2, password);
         register.findViewById(R.id.cb_show).performClick();
+        return register;
+    }
+
+    /** Registers through RegisterActivity with the code the stand-in "sent". */
+    static void register(BackendServer server, String name, String mobile, String password) throws Exception {
+        RegisterActivity register = registerForm(name, mobile, password);
         click(register, R.id.btn_verification);
         awaitToast(string(R.string.login_msn_succeed_toast));
         type(register, R.id.edt_verification, server.sentCode(mobile));
