@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.vallavel.szca.android.R;
 import com.loopj.android.http.RequestParams;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.regex.Pattern;
@@ -32,7 +33,7 @@ public class CommonUtils {
     public static String sha1(String text) throws NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-1");
         StringBuilder hex = new StringBuilder();
-        for (byte b : digest.digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+        for (byte b : digest.digest(text.getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
