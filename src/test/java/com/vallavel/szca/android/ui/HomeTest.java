@@ -54,8 +54,6 @@ public class HomeTest {
     public void forgetUser() {
         app = RuntimeEnvironment.getApplication();
         Screens.forgetUser();
-        BaseActivity.userId = null;
-        BaseActivity.currentUser = null;
     }
 
     private void store(int role, String companyId, String orgId) {

@@ -37,8 +37,7 @@ final class Screens {
             backend = new BackendServer(0, UPDATE_APK);
             System.setProperty("szca.backend", backend.baseUrl());
         }
-        BaseActivity.userId = null;
-        BaseActivity.currentUser = null;
+        forgetUser();
         return backend;
     }
 
@@ -129,10 +128,12 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Forgets the stored user, as a logout does. */
+    /** Forgets the stored user and the one the screens share, as a logout does. */
     static void forgetUser() {
         RuntimeEnvironment.getApplication().getSharedPreferences(BaseActivity.KEY_PREFS_NAME,
                 Context.MODE_PRIVATE).edit().clear().commit();
+        BaseActivity.userId = null;
+        BaseActivity.currentUser = null;
     }
 
     static String stored(String key) {
