@@ -357,6 +357,8 @@ public class BaseWebActivity extends BaseActivity {
             errorView.setOnClickListener(null);
         }
         hasError = true;
-        webView.addView(errorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (errorView.getParent() == null) {
+            webView.addView(errorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 }

@@ -19,6 +19,8 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,8 +125,16 @@ public class WebTest {
         tryAgain.performClick();
         assertNull(webView.findViewById(R.id.tv_try));
         assertEquals(1, web(activity).getReloadInvocations());
-        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", "x");
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebTest.class.getClassLoader(),
+                new Class[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        WebResourceError refused = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "refused"; }
+        };
+        client.onReceivedError(webView, image, refused);
+        client.onReceivedError(webView, image, refused);
         assertEquals(tryAgain, webView.findViewById(R.id.tv_try));
+        assertEquals(1, webView.getChildCount());
     }
 
     @Test
