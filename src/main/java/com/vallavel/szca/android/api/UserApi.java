@@ -22,7 +22,7 @@ public class UserApi {
     public static void getSmsCode(String mobile, ResponseHandlerInterface httpResponseHandler) {
         RequestParams params = CommonUtils.getBaseParams();
         params.put("mobile", mobile);
-        SecureHttpClient.get(ApiUrls.CAPTCHA_PATH_ROOTED,
+        SecureHttpClient.get(ApiUrls.CAPTCHA_PATH,
             params, httpResponseHandler);
     }
 

@@ -308,7 +308,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                                     .putString(KEY_USER_ID, result.getData().getUserId())
                                     .commit();
                             userinfo.edit()
-                                    .putString(KEY_USER, JSON.toJSONString(currentUser))
+                                    .putString(KEY_USER, JSON.toJSONString(result.getData()))
                                     .commit();
                             currentUser = result.getData();
                             userUpdated = true;

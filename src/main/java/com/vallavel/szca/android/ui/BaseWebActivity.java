@@ -164,6 +164,8 @@ public class BaseWebActivity extends BaseActivity {
         super.onDestroy();
         releaseAllWebViewCallback();
         webView.setVisibility(View.GONE);
+        handler.removeCallbacks(hideProgressRunnable);
+        webView.destroy();
     }
 
 
@@ -229,7 +231,7 @@ public class BaseWebActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 123: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startFileChooser("");
                 } else {
                     if (filePathCallback != null) {
@@ -287,11 +289,8 @@ public class BaseWebActivity extends BaseActivity {
             if (ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext,
-                        Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions((Activity) mContext,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
-                }
+                ActivityCompat.requestPermissions((Activity) mContext,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                 return false;
             }
         }
@@ -340,7 +339,7 @@ public class BaseWebActivity extends BaseActivity {
 
     protected void resetWebView() {
         hasError = false;
-        webView.removeAllViews();
+        webView.removeView(errorView);
     }
 
     protected void showErrorView() {

@@ -109,6 +109,7 @@ public class FeedBack extends BaseActivity {
                     });
                     if (response.getStatus() == 0) {
                         AlertToast(R.string.tip_feedback_ok);
+                        finish();
                     } else {
                         AlertToast(response.getInfo());
                     }
@@ -130,7 +131,6 @@ public class FeedBack extends BaseActivity {
             public void onFinish() {
                 super.onFinish();
                 dismissProgress();
-                finish();
             }
         });
     }

@@ -3,7 +3,6 @@ package com.vallavel.szca.android.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,9 +87,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (isCorrectActivity || isHome || isReflectScreen) {
 
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(LoginActivity.this.getApplicationContext(),R.string.activity_safe_warning,Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(LoginActivity.this.getApplicationContext(),R.string.activity_safe_warning,Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -122,10 +124,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     getVerificationCode(phoneEditText.getText().toString().trim());
                     smsTimer.start();
-                    passwordEditText.setFocusable(true);
-                    passwordEditText.setFocusableInTouchMode(true);
-                    passwordEditText.requestFocus();
-                    passwordEditText.requestFocusFromTouch();
+                    smsCodeEditText.setFocusable(true);
+                    smsCodeEditText.setFocusableInTouchMode(true);
+                    smsCodeEditText.requestFocus();
+                    smsCodeEditText.requestFocusFromTouch();
 
                 }
 

@@ -10,9 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -236,13 +234,9 @@ public class MainActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (ContextCompat.checkSelfPermission(context,
 					Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-				if (ActivityCompat.shouldShowRequestPermissionRationale(
-						(Activity) context,
-						Manifest.permission.READ_PHONE_STATE)) {
-					requestPermissions(
-							new String[] { Manifest.permission.READ_PHONE_STATE },
-							permissionRequestCode);
-				}
+				requestPermissions(
+						new String[] { Manifest.permission.READ_PHONE_STATE },
+						permissionRequestCode);
 			}
 		}
 	}
@@ -456,11 +450,13 @@ public class MainActivity extends BaseActivity {
 						.isReflectScreen(getApplicationContext());
 				if (under || top || reflect) {
 				} else {
-					Looper.prepare();
-					Toast.makeText(getApplicationContext(),
-							R.string.activity_safe_warning, Toast.LENGTH_LONG)
-							.show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+									R.string.activity_safe_warning, Toast.LENGTH_LONG)
+									.show();
+						}
+					});
 				}
 			}
 		}).start();

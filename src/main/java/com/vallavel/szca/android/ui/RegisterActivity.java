@@ -67,6 +67,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         acceptCheckBox = (CheckBox) findViewById(R.id.cb_show);
         agreementText.setText(R.string.show_agreement);
         acceptCheckBox.setText(R.string.accept_agreement);
+        acceptCheckBox.setChecked(getSharedPreferences("CANYOU", Context.MODE_PRIVATE).getBoolean("isTipR", false));
         acceptCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -202,6 +203,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        verificationTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -73,6 +73,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 								finish();
 								break;
 							}
+							default:
+								AlertToast(result.getInfo());
+								break;
 							}
 						}
 

@@ -259,7 +259,7 @@ public class AppUpdater {
                     handler.sendEmptyMessage(MSG_ERROR);
                 }
             } catch (IOException ex) {
-
+                handler.sendEmptyMessage(MSG_ERROR);
             }
             dialog.dismiss();
         }

@@ -130,10 +130,21 @@ public class ProfileTest {
         assertEquals(mobile, ((TextView) activity.findViewById(R.id.tv_user_id)).getText().toString());
         click(activity, R.id.btn_captcha);
         awaitToast(string(R.string.login_msn_succeed_toast));
-        type(activity, R.id.edt_captcha, server.sentCode(mobile));
+        type(activity, R.id.edt_captcha, "000000");
         type(activity, R.id.edt_pw, "newsecret");
         click(activity, R.id.btn_confirm);
+        awaitToast("验证码错误");
+        assertFalse(activity.isFinishing());
+        type(activity, R.id.edt_captcha, server.sentCode(mobile));
+        click(activity, R.id.btn_confirm);
         await(activity::isFinishing);
+
+        // The server keeps the password in its own form; an edit stores the user it answers.
+        MineActivity mineScreen = Robolectric.buildActivity(MineActivity.class, mine).setup().get();
+        tapItem(mineScreen.findViewById(R.id.recyclerview), 0);
+        edit("赵六");
+        awaitToast("保存成功");
+        assertEquals(JSON.toJSONString(BaseActivity.currentUser), stored(BaseActivity.KEY_USER));
         Screens.forgetUser();
         logIn(mobile, "newsecret", MineActivity.class);
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.vallavel.szca.android.R;
@@ -88,7 +89,7 @@ final class Screens {
         type(register, R.id.edt_phone, mobile);
         type(register, R.id.edt_psw_1, password);
         type(register, R.id.edt_psw_2, password);
-        register.findViewById(R.id.cb_show).performClick();
+        ((CheckBox) register.findViewById(R.id.cb_show)).setChecked(true);
         return register;
     }
 

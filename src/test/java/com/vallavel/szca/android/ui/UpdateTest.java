@@ -66,9 +66,18 @@ public class UpdateTest {
     }
 
     @Test
-    public void missingDownloadIsAnError() throws Exception {
+    public void missingOrUnsavableDownloadIsAnError() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Files.deleteIfExists(Screens.UPDATE_APK.toPath());
+        splash.onFinishLoadData("{\"status\":1}");
+        press(DialogInterface.BUTTON_POSITIVE);
+        awaitToast(string(R.string.soft_update_error));
+        assertEquals(MainActivity.class.getName(), next());
+
+        // A file where the download folder should be: the APK can't be written.
+        Files.write(Screens.UPDATE_APK.toPath(), new byte[1024]);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "ConsumerApp").toPath(), new byte[1]);
+        ShadowToast.reset();
         splash.onFinishLoadData("{\"status\":1}");
         press(DialogInterface.BUTTON_POSITIVE);
         awaitToast(string(R.string.soft_update_error));

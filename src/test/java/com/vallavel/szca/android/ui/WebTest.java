@@ -134,7 +134,7 @@ public class WebTest {
         client.onReceivedError(webView, image, refused);
         client.onReceivedError(webView, image, refused);
         assertEquals(tryAgain, webView.findViewById(R.id.tv_try));
-        assertEquals(1, webView.getChildCount());
+        assertEquals(2, webView.getChildCount());
     }
 
     @Test
@@ -165,6 +165,13 @@ public class WebTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("file:///sdcard/photo.jpg")));
         assertArrayEquals(new Uri[]{Uri.parse("file:///sdcard/photo.jpg")}, chosen[0]);
+
+        // Denied once, a second tap asks again. The first request is still open here, so Android
+        // answers this one at once with no results, and the page gets no file.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        web(activity).getWebChromeClient().onShowFileChooser(webView, callback, null);
+        assertNull(chosen[0]);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         chosen[0] = new Uri[0];

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -44,10 +47,16 @@ public class WidgetTest {
         return MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 10, 0);
     }
 
+    private static long autoFlipThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().endsWith("AutoFlipTask"))).count();
+    }
+
     @Test
     public void imageFlipperFlingsTapsAndAutoFlips() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final ImageFlipper flipper = new ImageFlipper(activity);
+        activity.setContentView(flipper);
         final boolean[] tapped = {false};
         ImageFlipper.OnImageClickListener listener = () -> tapped[0] = true;
         flipper.setListener(listener);
@@ -68,6 +77,18 @@ public class WidgetTest {
         assertTrue(tapped[0]);
         await(() -> flipper.getDisplayedChild() == 0);
         assertEquals(0, balls.getImageViewPosition());
+
+        // Fewer balls while the last one is selected: the first is selected again.
+        balls.updateImageViewPosition(2);
+        balls.initRollingBallCount(2);
+        assertEquals(2, balls.getChildCount());
+        balls.updateImageViewPosition(1);
+        assertEquals(1, balls.getImageViewPosition());
+
+        // Closing the screen stops the auto-flip thread.
+        final long running = autoFlipThreads();
+        activity.setContentView(new View(activity));
+        await(() -> autoFlipThreads() == running - 1);
 
         ImageFlipper empty = new ImageFlipper(activity);
         empty.init(new int[0], R.drawable.icon);
@@ -92,15 +113,15 @@ public class WidgetTest {
 
     @Test
     public void smsCountdownThreadCountsDownThenReenables() throws Exception {
-        Button button = new Button(Robolectric.buildActivity(Activity.class).setup().get());
-        // The thread has no Looper, which the theme's state animator of a button needs.
-        button.setStateListAnimator(null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Button button = new Button(activity);
+        activity.setContentView(button);
         SmsCountdownThread thread = new SmsCountdownThread(button);
         thread.start();
-        Thread.sleep(1500);
+        await(() -> button.getText().toString().matches("5[89]秒后重新获取"));
         assertFalse(button.isEnabled());
-        assertTrue(button.getText().toString().matches("5[89]秒后重新获取"));
         thread.join(65000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(button.isEnabled());
         assertEquals(string(R.string.verification), button.getText().toString());
     }

@@ -40,6 +40,8 @@ public class ImageFlipper extends RelativeLayout implements
 	private int pageCount;
 
 	private FlipHandler flipHandler;
+	// 自动翻页线程，重新init或视图移除时停止
+	private Thread autoFlipThread;
 	
 	
 	public ImageFlipper(Context context, AttributeSet attrs) {
@@ -73,7 +75,9 @@ public class ImageFlipper extends RelativeLayout implements
 		
 		try {
 			loadImages(resIds, defaultImgId);
-			new Thread(new AutoFlipTask()).start();
+			stopAutoFlip();
+			autoFlipThread = new Thread(new AutoFlipTask());
+			autoFlipThread.start();
 		} catch (Exception e) {
 
 		}
@@ -148,6 +152,18 @@ public class ImageFlipper extends RelativeLayout implements
 		return true;
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		stopAutoFlip();
+	}
+
+	private void stopAutoFlip() {
+		if (autoFlipThread != null) {
+			autoFlipThread.interrupt();
+		}
+	}
+
 	public void setDisplayedChild(int i) {
 		flipper.setDisplayedChild(i);
 		rollingBall.updateImageViewPosition(i);
@@ -204,6 +220,7 @@ public class ImageFlipper extends RelativeLayout implements
 				try {
 					Thread.sleep(autoFlipInterval);
 				} catch (InterruptedException e) {
+					return;
 				}
 
 				int thisPos = flipper.getDisplayedChild();

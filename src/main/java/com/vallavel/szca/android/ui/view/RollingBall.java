@@ -35,6 +35,8 @@ public class RollingBall extends LinearLayout {
 		this.setGravity(Gravity.CENTER_HORIZONTAL);
 		// 重置视图
 		ballViews.clear();
+		removeAllViews();
+		selectedIndex = 0;
 
 		LayoutParams params = new LayoutParams(15, 15);
 		params.setMargins(0, 0, 5, 0);
