@@ -9,7 +9,7 @@ import android.view.View;
  * The 6 px gaps of the home grid: below every cell and between the columns.
  */
 public class HomeItemDecoration extends RecyclerView.ItemDecoration {
-    private static final int GAP = 6;
+    public static final int GAP = 6;
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -256,7 +256,7 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     public void releaseAllWebViewCallback() {
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                 field = field.getType().getDeclaredField("mBrowserFrame");

@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
 		int bottomHigh = getNavigationBarHeight(this);
 		AppConstants.sRetryCount=(int) getResources().getDimension(R.dimen.banner_height);
 		int menuHigh = high - topHigh - bottomHigh-AppConstants.sRetryCount;
-		menuHigh -= 6 * 3;
+		menuHigh -= HomeItemDecoration.GAP * 3;
 		itemHeight = menuHigh / 3;
 		// 初始化下方grid数据
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity {
 
 		// 联网检测升级更新
 		Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(context,
 					Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(

@@ -24,7 +24,7 @@ public class QualityBuyActivity extends BaseWebActivity {
         webView = (WebView) findViewById(R.id.webview);
         webView.addView(progressBar);
         handler = new Handler();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webSettings = webView.getSettings();
@@ -32,7 +32,7 @@ public class QualityBuyActivity extends BaseWebActivity {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     handleError(error.getErrorCode());
                 }
                 super.onReceivedError(view, request, error);

@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
         PackageInfo info = null;
         manager = this.getPackageManager();
         try {
-            info = manager.getPackageInfo(this.getPackageName(), 1);
+            info = manager.getPackageInfo(this.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             AlertToast(R.string.check_no_update);
             goToMain();

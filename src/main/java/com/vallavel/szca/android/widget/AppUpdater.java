@@ -221,7 +221,7 @@ public class AppUpdater {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
 
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     int length = conn.getContentLength();
                     InputStream is = conn.getInputStream();
 
