@@ -30,16 +30,16 @@ public class UserInfoUpdate extends DialogFragment {
     public static UserInfoUpdate newInstance(String label, String value, int mode) {
         UserInfoUpdate fragment = new UserInfoUpdate();
         Bundle args = new Bundle();
-        args.putString(KEY_PARAM1, label);
-        args.putString(KEY_PARAM2, value);
-        args.putInt(KEY_POSITION, mode);
+        args.putString(KEY_LABEL, label);
+        args.putString(KEY_VALUE, value);
+        args.putInt(KEY_MODE, mode);
         fragment.setArguments(args);
         return fragment;
     }
 
-    private static final String KEY_PARAM1 = "param1";
-    private static final String KEY_PARAM2 = "param2";
-    private static final String KEY_POSITION = "position";
+    private static final String KEY_LABEL = "param1";
+    private static final String KEY_VALUE = "param2";
+    private static final String KEY_MODE = "position";
 
 
     private String label;
@@ -66,9 +66,9 @@ public class UserInfoUpdate extends DialogFragment {
         // Without arguments, label and initialValue stay null and mode stays 0.
         if (getArguments() != null) {
 
-            label = getArguments().getString(KEY_PARAM1);
-            initialValue = getArguments().getString(KEY_PARAM2);
-            mode = getArguments().getInt(KEY_POSITION);
+            label = getArguments().getString(KEY_LABEL);
+            initialValue = getArguments().getString(KEY_VALUE);
+            mode = getArguments().getInt(KEY_MODE);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

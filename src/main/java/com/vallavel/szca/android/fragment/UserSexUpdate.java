@@ -18,7 +18,7 @@ import com.vallavel.szca.android.R;
  */
 public class UserSexUpdate extends DialogFragment {
 
-    private static final String KEY_PARAM1 = "param1";
+    private static final String KEY_LABEL = "param1";
     private static final String KEY_SEX = "sex";
     private static final String KEY_POSITION = "position";
 
@@ -45,7 +45,7 @@ public class UserSexUpdate extends DialogFragment {
     public static UserSexUpdate newInstance(String label,String sex,int position) {
         UserSexUpdate fragment = new UserSexUpdate();
         Bundle args = new Bundle();
-        args.putString(KEY_PARAM1, label);
+        args.putString(KEY_LABEL, label);
         args.putString(KEY_SEX, sex);
         args.putInt(KEY_POSITION,position);
         fragment.setArguments(args);
@@ -61,7 +61,7 @@ public class UserSexUpdate extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getArguments() != null) {
-            label = getArguments().getString(KEY_PARAM1);
+            label = getArguments().getString(KEY_LABEL);
             sex = getArguments().getString(KEY_SEX);
             position = getArguments().getInt(KEY_POSITION);
         }

@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 import com.vallavel.szca.android.AppConstants;
 import com.vallavel.szca.android.R;
 import com.vallavel.szca.android.adapter.HomeItemDecoration;
-import com.vallavel.szca.android.data.MenuItem2;
+import com.vallavel.szca.android.data.HomeItem;
 import com.vallavel.szca.android.data.User;
 import com.vallavel.szca.android.ui.view.CustomAttachPopup;
 import com.vallavel.szca.android.utils.CommonUtils;
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
 	private BaseQuickAdapter adapter;
 	private int permissionRequestCode = 0;
 	private int role = 0;
-	private ArrayList<MenuItem2> homeItems = new ArrayList<>();
+	private ArrayList<HomeItem> homeItems = new ArrayList<>();
 	// 默认
 	private String[] defaultTitles = new String[] { "消费评价", "天天315", "品质消费", "我要投诉", "NPS点评",
 			"骚扰电话举报" };
@@ -173,24 +173,24 @@ public class MainActivity extends BaseActivity {
 		// 初始化广告条banner
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int high = dm.heightPixels;
-		int with = dm.widthPixels;
-		AppConstants.sFailureCount=with;
+		int height = dm.heightPixels;
+		int width = dm.widthPixels;
+		AppConstants.screenWidth=width;
 		initBanner();
 		int topHigh = getStatusBarHeight(this);
 		int bottomHigh = getNavigationBarHeight(this);
-		AppConstants.sRetryCount=(int) getResources().getDimension(R.dimen.banner_height);
-		int menuHigh = high - topHigh - bottomHigh-AppConstants.sRetryCount;
+		AppConstants.bannerHeight=(int) getResources().getDimension(R.dimen.banner_height);
+		int menuHigh = height - topHigh - bottomHigh-AppConstants.bannerHeight;
 		menuHigh -= HomeItemDecoration.GAP * 3;
 		itemHeight = menuHigh / 3;
 		// 初始化下方grid数据
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 		recyclerView.addItemDecoration(new HomeItemDecoration());
 		recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-		adapter = new BaseQuickAdapter<MenuItem2, BaseViewHolder>(
+		adapter = new BaseQuickAdapter<HomeItem, BaseViewHolder>(
 				R.layout.item_home_grid, homeItems) {
 			@Override
-			protected void convert(BaseViewHolder holder, MenuItem2 item) {
+			protected void convert(BaseViewHolder holder, HomeItem item) {
 				if (item == null) {
 					return;
 				}
@@ -289,12 +289,12 @@ public class MainActivity extends BaseActivity {
 		}
 		// set the items in the BaseQuickAdapter
 		for (int i = 0; i < icons.length; i++) {
-			MenuItem2 item = new MenuItem2(titles[i], icons[i], urls[i]);
+			HomeItem item = new HomeItem(titles[i], icons[i], urls[i]);
 			homeItems.add(item);
 		}
 
-		homeItems.add(new MenuItem2("系统设置", R.drawable.ic_home_7, ""));
-		homeItems.add(new MenuItem2("个人信息", R.drawable.ic_home_8, ""));
+		homeItems.add(new HomeItem("系统设置", R.drawable.ic_home_7, ""));
+		homeItems.add(new HomeItem("个人信息", R.drawable.ic_home_8, ""));
 		homeItems.add(null);
 		if (role == 2) {
 			homeItems.add(null);

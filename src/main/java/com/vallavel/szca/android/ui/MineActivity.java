@@ -144,11 +144,11 @@ public class MineActivity extends BaseActivity implements UserInfoUpdate.LoginIn
     }
 
     @Override
-    public void onLoginInputComplete(String text, String json, int flag) {
-        if (flag == 0) {
-            currentUser.setFullName(json);
-        } else if (flag == 2) {
-            currentUser.setEmail(json);
+    public void onLoginInputComplete(String tag, String content, int mode) {
+        if (mode == 0) {
+            currentUser.setFullName(content);
+        } else if (mode == 2) {
+            currentUser.setEmail(content);
         }
         userUpdate("");
 

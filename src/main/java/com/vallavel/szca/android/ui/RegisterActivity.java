@@ -71,8 +71,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         acceptCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                getSharedPreferences("CANYOU", Context.MODE_PRIVATE).edit().putBoolean("isTipR", arg1)
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                getSharedPreferences("CANYOU", Context.MODE_PRIVATE).edit().putBoolean("isTipR", isChecked)
                         .commit();
             }
         });
@@ -157,9 +157,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
 
             case R.id.btn_register://注册
                 if (validateName() && CommonUtils.checkPhone(context, phoneEdit)
@@ -257,9 +257,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void register(User user, String code) {
         try {
-            String str = CommonUtils.sha1(code);
+            String hashedCode = CommonUtils.sha1(code);
             user.setPassWord(CommonUtils.sha1((user.getPassWord().trim())));
-            UserApi.register(user, str, new TextHttpResponseHandler() {
+            UserApi.register(user, hashedCode, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseBody,
                                       Throwable error) {

@@ -28,7 +28,7 @@ public class SplashActivity extends BaseActivity {
 
         View view = View.inflate(this, R.layout.splash, null);
         setContentView(view);
-        AppConstants.sPendingCount = getAppType();
+        AppConstants.appType = getAppType();
         String userSerial = getSharedPreferences("CANYOU", Context.MODE_PRIVATE).getString("user", null);
         currentUser = JSON.parseObject(userSerial, User.class);
         AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity {
             if (info.getStatus() == 0) {
                 goToMain();
             } else {
-                String url = "/Download.aspx?type=" + AppConstants.sPendingCount;
+                String url = "/Download.aspx?type=" + AppConstants.appType;
                 AppUpdater updater = new AppUpdater(this, url, MainActivity.class);
                 updater.showNoticeDialog();
             }

@@ -25,7 +25,7 @@ import cz.msebera.android.httpclient.Header;
 public class UpdatePwdActivity extends BaseActivity implements View.OnClickListener {
 
 	// 保存数据
-	private String userId2;
+	private String currentUserId;
 	private String mobile;// 用户名
 	private String smsCode;// 验证码
 	private String encryptedPassword;// 将要修改的密码
@@ -62,9 +62,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 								currentUser.setPassWord(encryptedPassword);
 								
 								// 将更改后的用户信息存入SharedPreferences
-								SharedPreferences extraction = getSharedPreferences(
+								SharedPreferences preferences = getSharedPreferences(
 										"CANYOU", MODE_PRIVATE);
-								extraction
+								preferences
 										.edit()
 										.putString("user",
 												JSON.toJSONString(currentUser))
@@ -167,7 +167,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	 * 获取输入框的输入值
 	 */
 	private void readInputs() {
-		userId2 = currentUser.getUserId();
+		currentUserId = currentUser.getUserId();
 		mobile = currentUser.getMobile();
 		smsCode = captchaEdit.getText().toString().trim();
 		encryptedPassword = passwordEdit.getText().toString();
@@ -182,7 +182,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_captcha:
-			if (CommonUtils.getPhone(context, mobile)) {
+			if (CommonUtils.checkPhone(context, mobile)) {
 				getVerificationCode(mobile);
 				countDownTimer.start();
 				captchaButton.setFocusable(true);
@@ -196,7 +196,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 				confirmButton.setTextColor(getResources().getColor(
 						R.color.login_btn_clk));
 				readInputs();
-				submitChangePassword(userId2, mobile,
+				submitChangePassword(currentUserId, mobile,
 						smsCode, encryptedPassword);
 			}
 			break;

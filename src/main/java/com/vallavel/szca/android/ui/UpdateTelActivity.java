@@ -23,9 +23,9 @@ public class UpdateTelActivity extends BaseActivity implements View.OnClickListe
 
 	
 	private EditText mobileEdit;
-	private EditText passwordEdit;
+	private EditText smsCodeEdit;
 	
-	private Button loginButton;
+	private Button confirmButton;
 	private Button smsCodeButton;
 	
 	private TextView hintText;
@@ -40,7 +40,7 @@ public class UpdateTelActivity extends BaseActivity implements View.OnClickListe
 	 * @return
 	 */
 	private boolean validateSmsCode(){
-		smsCode=passwordEdit.getText().toString().trim();
+		smsCode=smsCodeEdit.getText().toString().trim();
 		
 		if(TextUtils.isEmpty(smsCode)){
 			AlertDialog(R.string.smscode_is_empty);
@@ -79,22 +79,22 @@ public class UpdateTelActivity extends BaseActivity implements View.OnClickListe
 		
 		mobileEdit=(EditText) findViewById(R.id.edt_mobile);
 		smsCodeButton=(Button) findViewById(R.id.btn_sms_code);
-		loginButton=(Button) findViewById(R.id.btn_login);
-		passwordEdit=(EditText) findViewById(R.id.edt_login_password);
+		confirmButton=(Button) findViewById(R.id.btn_login);
+		smsCodeEdit=(EditText) findViewById(R.id.edt_login_password);
 		
-		loginButton.setOnClickListener(this);
+		confirmButton.setOnClickListener(this);
 		smsCodeButton.setOnClickListener(this);
 		
 		// 重发验证码
 		countDownTimer = new SmsCountDownTimer(60 * 1000, 1000,
 				smsCodeButton, this);
-		CommonUtils.setButtonEnable(context, mobileEdit, passwordEdit,
-				loginButton);
+		CommonUtils.setButtonEnable(context, mobileEdit, smsCodeEdit,
+				confirmButton);
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_sms_code:
 			if (validateMobile()) {
 				getVerificationCode(mobileEdit.getText().toString().trim());
@@ -106,7 +106,7 @@ public class UpdateTelActivity extends BaseActivity implements View.OnClickListe
 		case R.id.btn_login:
 			if(validateMobile()&&validateSmsCode()){
 				currentUser.setMobile(mobile);
-				userUpdate(passwordEdit.getText().toString().trim());
+				userUpdate(smsCodeEdit.getText().toString().trim());
 			}
 			break;
 		}

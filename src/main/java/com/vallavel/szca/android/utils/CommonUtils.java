@@ -63,13 +63,13 @@ public class CommonUtils {
     }
 
     public static boolean checkPhone(Context context, EditText phoneEdit) {
-        return getPhone(context, phoneEdit.getText().toString().trim());
+        return checkPhone(context, phoneEdit.getText().toString().trim());
     }
 
     /**
      * A mobile number is "1" and ten more digits; an empty or wrong one is refused with a toast.
      */
-    public static boolean getPhone(Context context, String phone) {
+    public static boolean checkPhone(Context context, String phone) {
         if (TextUtils.isEmpty(phone)) {
             Toast.makeText(context, R.string.complainant_phone_is_empty, Toast.LENGTH_SHORT).show();
             return false;

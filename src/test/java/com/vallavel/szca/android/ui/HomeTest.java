@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.vallavel.szca.android.R;
-import com.vallavel.szca.android.data.MenuItem2;
+import com.vallavel.szca.android.data.HomeItem;
 import com.vallavel.szca.android.data.User;
 import com.vallavel.szca.android.utils.EnvironmentChecker;
 import com.vallavel.szca.android.utils.LoginCarrier;
@@ -74,7 +74,7 @@ public class HomeTest {
     }
 
     private static String title(MainActivity main, int position) {
-        MenuItem2 item = (MenuItem2) ((com.chad.library.adapter.base.BaseQuickAdapter) grid(main).getAdapter()).getItem(position);
+        HomeItem item = (HomeItem) ((com.chad.library.adapter.base.BaseQuickAdapter) grid(main).getAdapter()).getItem(position);
         return item == null ? null : item.getTitle();
     }
 

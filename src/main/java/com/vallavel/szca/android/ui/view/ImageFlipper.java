@@ -202,8 +202,8 @@ public class ImageFlipper extends RelativeLayout implements
 			for (int i = 0; i < picSize; i++) {
 				imageView = new ImageView(context);
 				imageView.setLayoutParams(new LayoutParams(
-						AppConstants.sFailureCount,
-						AppConstants.sRetryCount));
+						AppConstants.screenWidth,
+						AppConstants.bannerHeight));
 				imageView.setImageResource(resIds[i]);
 				flipper.addView(imageView);
 

@@ -3,12 +3,12 @@ package com.vallavel.szca.android.data;
 /**
  * A cell of the home grid.
  */
-public class MenuItem2 {
+public class HomeItem {
     private final String title;
     private final int resId;
     private final String url;
 
-    public MenuItem2(String title, int resId, String url) {
+    public HomeItem(String title, int resId, String url) {
         this.title = title;
         this.resId = resId;
         this.url = url;
