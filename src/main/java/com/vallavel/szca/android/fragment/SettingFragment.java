@@ -33,7 +33,7 @@ public class SettingFragment extends PreferenceFragment {
 
 	private void initPreferences() {
 
-		checkUpdatePref = (Preference) findPreference("pref_check_update");
+		checkUpdatePref = findPreference("pref_check_update");
 		updateVersionSummary();
 
 
@@ -97,8 +97,7 @@ public class SettingFragment extends PreferenceFragment {
     }
 
 	public static SettingFragment newInstance() {
-		SettingFragment fragment = new SettingFragment();
-		return fragment;
+		return new SettingFragment();
 	}
 
 	/**

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,10 +79,8 @@ public class UserInfoUpdate extends DialogFragment {
 
         titleView.setText("请输入" + label);
         inputView.setText(initialValue);
-        Editable editable = inputView.getText();
-        int length = editable.length();
         // Puts the cursor after the prefilled text.
-        inputView.setSelection(length);
+        inputView.setSelection(inputView.getText().length());
         builder.setView(layoutView)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     // The real handling is set in onStart. A handler set here would dismiss the

@@ -91,11 +91,9 @@ public class UserSexUpdate extends DialogFragment {
 
                 switch (checkedId) {
                     case R.id.rb_man:
-                        boolean man = manRadio.isChecked();
                         selectedSex = true;
                         break;
                     case R.id.rb_woman:
-                        boolean woman = womanRadio.isChecked();
                         selectedSex = false;
                         break;
                 }

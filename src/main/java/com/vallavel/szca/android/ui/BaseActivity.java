@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -148,8 +147,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public String getResString(int id) {
-        Resources res = getResources();
-        return res.getString(id);
+        return getResources().getString(id);
     }
 
     public void getVerificationCode(String mobile) {

@@ -289,8 +289,7 @@ public class MainActivity extends BaseActivity {
 		}
 		// set the items in the BaseQuickAdapter
 		for (int i = 0; i < icons.length; i++) {
-			HomeItem item = new HomeItem(titles[i], icons[i], urls[i]);
-			homeItems.add(item);
+			homeItems.add(new HomeItem(titles[i], icons[i], urls[i]));
 		}
 
 		homeItems.add(new HomeItem("系统设置", R.drawable.ic_home_7, ""));
@@ -377,9 +376,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		Bundle bundle = new Bundle();
-		switch (id) {
+		switch (item.getItemId()) {
 		case R.id.action_set:// 消委会
 			role = 2;
 			saveRole(role);

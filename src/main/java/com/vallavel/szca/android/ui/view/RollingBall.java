@@ -53,10 +53,6 @@ public class RollingBall extends LinearLayout {
 				iv.setImageResource(R.drawable.banner_roller_unselected);
 			}
 
-			LayoutParams lp = new LayoutParams(
-					LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT);
-
 			addView(iv, params);
 		}
 
