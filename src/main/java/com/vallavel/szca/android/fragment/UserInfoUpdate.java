@@ -74,8 +74,8 @@ public class UserInfoUpdate extends DialogFragment {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View layoutView = inflater.inflate(R.layout.fragment_user_info_update, null);
-        titleView = (TextView) layoutView.findViewById(R.id.tv_user_update);
-        inputView = (EditText) layoutView.findViewById(R.id.edt_user_update);
+        titleView = layoutView.findViewById(R.id.tv_user_update);
+        inputView = layoutView.findViewById(R.id.edt_user_update);
 
         titleView.setText("请输入" + label);
         inputView.setText(initialValue);

@@ -68,10 +68,10 @@ public class UserSexUpdate extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View layoutView = inflater.inflate(R.layout.fragment_user_sex_update, null);
-        sexGroup = (RadioGroup) layoutView.findViewById(R.id.rg_sex);
-        titleView = (TextView) layoutView.findViewById(R.id.tv_user_update);
-        manRadio = (RadioButton) layoutView.findViewById(R.id.rb_man);
-        womanRadio = (RadioButton) layoutView.findViewById(R.id.rb_woman);
+        sexGroup = layoutView.findViewById(R.id.rg_sex);
+        titleView = layoutView.findViewById(R.id.tv_user_update);
+        manRadio = layoutView.findViewById(R.id.rb_man);
+        womanRadio = layoutView.findViewById(R.id.rb_woman);
 
         titleView.setText("请选择" + label);
 

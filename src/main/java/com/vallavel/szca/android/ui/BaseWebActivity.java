@@ -58,7 +58,7 @@ public class BaseWebActivity extends BaseActivity {
         progressBar.setLayoutParams(params);
         progressBar.setVisibility(View.GONE);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.addView(progressBar);
         handler = new Handler();
         //debug 模式
@@ -345,7 +345,7 @@ public class BaseWebActivity extends BaseActivity {
     protected void showErrorView() {
         if (errorView == null) {
             errorView = View.inflate(this, R.layout.webview_error, null);
-            TextView tryAgain = (TextView) errorView.findViewById(R.id.tv_try);
+            TextView tryAgain = errorView.findViewById(R.id.tv_try);
             tryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

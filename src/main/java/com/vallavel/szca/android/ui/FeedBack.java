@@ -33,9 +33,9 @@ public class FeedBack extends BaseActivity {
         setBackButton(true);
         setTitle(R.string.feedback);
 
-        charCountView = (TextView) findViewById(R.id.tv_chars_counts);
-        contentEditText = (EditText) findViewById(R.id.edt_reply_content);
-        submitButton = (Button) findViewById(R.id.btn_sub_feedback);
+        charCountView = findViewById(R.id.tv_chars_counts);
+        contentEditText = findViewById(R.id.edt_reply_content);
+        submitButton = findViewById(R.id.btn_sub_feedback);
 
         submitButton.setOnClickListener(this);
         contentEditText.addTextChangedListener(textWatcher);

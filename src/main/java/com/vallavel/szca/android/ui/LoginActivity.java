@@ -47,15 +47,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void initViews() {
 
         setBackButton(true);
-        phoneEditText = (EditText) findViewById(R.id.edt_mobile);
-        passwordEditText = (EditText) findViewById(R.id.edt_login_password);
-        smsCodeEditText = (EditText) findViewById(R.id.edt_login_password_sms);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        smsLoginButton = (Button) findViewById(R.id.btn_sms_login);
-        smsCodeButton = (Button) findViewById(R.id.btn_sms_code);
+        phoneEditText = findViewById(R.id.edt_mobile);
+        passwordEditText = findViewById(R.id.edt_login_password);
+        smsCodeEditText = findViewById(R.id.edt_login_password_sms);
+        loginButton = findViewById(R.id.btn_login);
+        smsLoginButton = findViewById(R.id.btn_sms_login);
+        smsCodeButton = findViewById(R.id.btn_sms_code);
 
-        passwordContainer = (LinearLayout) findViewById(R.id.login_div);
-        passwordLayout = (TextInputLayout) findViewById(R.id.tl_password);
+        passwordContainer = findViewById(R.id.login_div);
+        passwordLayout = findViewById(R.id.tl_password);
         savedPhone = loadSavedInput();
         phoneEditText.setText(savedPhone);
 

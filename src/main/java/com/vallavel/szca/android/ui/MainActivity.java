@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
 
 	/** 初始化首屏广告条 */
 	private void initBanner() {
-		bannerView = (Banner) findViewById(R.id.banner);
+		bannerView = findViewById(R.id.banner);
 		// 获取广告数据
 		List<Integer> images = new ArrayList<>();
 		images.add(R.drawable.banner_1);
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
 		menuHigh -= HomeItemDecoration.GAP * 3;
 		itemHeight = menuHigh / 3;
 		// 初始化下方grid数据
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+		recyclerView = findViewById(R.id.recyclerview);
 		recyclerView.addItemDecoration(new HomeItemDecoration());
 		recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 		adapter = new BaseQuickAdapter<HomeItem, BaseViewHolder>(
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			protected View getItemView(int layoutResId, ViewGroup parent) {
 				View view = super.getItemView(layoutResId, parent);
-				TextView title = (TextView) view.findViewById(R.id.tv_title);
+				TextView title = view.findViewById(R.id.tv_title);
 				Typeface face = Typeface.createFromAsset(getAssets(),
 						"zh_hwxh.ttf");
 				title.setTypeface(face);
@@ -224,8 +224,8 @@ public class MainActivity extends BaseActivity {
 					}
 				});
 		// 顶部导航栏
-		shareView = (ImageView) findViewById(R.id.iv_share);
-		accountView = (ImageView) findViewById(R.id.iv_account);
+		shareView = findViewById(R.id.iv_share);
+		accountView = findViewById(R.id.iv_account);
 		shareView.setOnClickListener(this);
 		accountView.setOnClickListener(this);
 
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// 获得标题栏toolbar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		initViews();
 		String path = getPackageCodePath();

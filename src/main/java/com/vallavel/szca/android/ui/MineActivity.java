@@ -60,10 +60,10 @@ public class MineActivity extends BaseActivity implements UserInfoUpdate.LoginIn
         setBackButton(true);
         setTitle(R.string.mine);
 
-        logoutButton = (Button) findViewById(R.id.btn_mine_logout);
+        logoutButton = findViewById(R.id.btn_mine_logout);
         logoutButton.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new ListItemDecoration(context, LinearLayoutManager.VERTICAL));
         adapter = new BaseQuickAdapter<MineItem, BaseViewHolder>(R.layout.mine_item, items) {

@@ -21,7 +21,7 @@ public class QualityBuyActivity extends BaseWebActivity {
         progressBar = new WebViewProgressBar(context);
         progressBar.setLayoutParams(new ViewGroup.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         progressBar.setVisibility(View.GONE);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.addView(progressBar);
         handler = new Handler();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -56,15 +56,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void initViews() {
         setBackButton(true);
 
-        phoneEdit = (EditText) findViewById(R.id.edt_phone);
-        nameEdit = (EditText) findViewById(R.id.edt_complainant_name);
-        verificationLayout = (LinearLayout) findViewById(R.id.ly_verification);
-        verificationEdit = (EditText) findViewById(R.id.edt_verification);
-        passwordEdit = (EditText) findViewById(R.id.edt_psw_1);
-        confirmPasswordEdit = (EditText) findViewById(R.id.edt_psw_2);
-        verificationButton = (Button) findViewById(R.id.btn_verification);
-        agreementText = (TextView) findViewById(R.id.tv_agreement);
-        acceptCheckBox = (CheckBox) findViewById(R.id.cb_show);
+        phoneEdit = findViewById(R.id.edt_phone);
+        nameEdit = findViewById(R.id.edt_complainant_name);
+        verificationLayout = findViewById(R.id.ly_verification);
+        verificationEdit = findViewById(R.id.edt_verification);
+        passwordEdit = findViewById(R.id.edt_psw_1);
+        confirmPasswordEdit = findViewById(R.id.edt_psw_2);
+        verificationButton = findViewById(R.id.btn_verification);
+        agreementText = findViewById(R.id.tv_agreement);
+        acceptCheckBox = findViewById(R.id.cb_show);
         agreementText.setText(R.string.show_agreement);
         acceptCheckBox.setText(R.string.accept_agreement);
         acceptCheckBox.setChecked(getSharedPreferences("CANYOU", Context.MODE_PRIVATE).getBoolean("isTipR", false));
@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         });
         verificationTimer = new VerificationTimer(60000, 1000);
-        registerButton = (Button) findViewById(R.id.btn_register);
+        registerButton = findViewById(R.id.btn_register);
         verificationButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
         agreementText.setOnClickListener(this);

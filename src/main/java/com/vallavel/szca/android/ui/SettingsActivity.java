@@ -19,7 +19,7 @@ public class SettingsActivity extends BaseActivity implements
 		setContentView(R.layout.activity_settings);
 
 		String version = getString(R.string.version) + CommonUtils.getVersionName(context) + "(" + CommonUtils.getVersionCode(context) + ")";
-		versionText = (TextView) this.findViewById(R.id.tv_version);
+		versionText = this.findViewById(R.id.tv_version);
 		versionText.setText(version);
 
 		final ActionBar actionBar = getSupportActionBar();

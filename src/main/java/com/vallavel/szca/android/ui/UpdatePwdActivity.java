@@ -132,12 +132,12 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initViews() {
-		userIdText = (TextView) findViewById(R.id.tv_user_id);
-		captchaEdit = (EditText) findViewById(R.id.edt_captcha);
-		captchaButton = (Button) findViewById(R.id.btn_captcha);
-		passwordEdit = (EditText) findViewById(R.id.edt_pw);
+		userIdText = findViewById(R.id.tv_user_id);
+		captchaEdit = findViewById(R.id.edt_captcha);
+		captchaButton = findViewById(R.id.btn_captcha);
+		passwordEdit = findViewById(R.id.edt_pw);
 
-		confirmButton = (Button) findViewById(R.id.btn_confirm);
+		confirmButton = findViewById(R.id.btn_confirm);
 
 		showUserId();
 

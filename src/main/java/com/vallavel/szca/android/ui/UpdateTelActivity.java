@@ -77,10 +77,10 @@ public class UpdateTelActivity extends BaseActivity implements View.OnClickListe
 		setBackButton(true);
 		setTitle(R.string.change_mobile);
 		
-		mobileEdit=(EditText) findViewById(R.id.edt_mobile);
-		smsCodeButton=(Button) findViewById(R.id.btn_sms_code);
-		confirmButton=(Button) findViewById(R.id.btn_login);
-		smsCodeEdit=(EditText) findViewById(R.id.edt_login_password);
+		mobileEdit=findViewById(R.id.edt_mobile);
+		smsCodeButton=findViewById(R.id.btn_sms_code);
+		confirmButton=findViewById(R.id.btn_login);
+		smsCodeEdit=findViewById(R.id.edt_login_password);
 		
 		confirmButton.setOnClickListener(this);
 		smsCodeButton.setOnClickListener(this);

@@ -144,7 +144,7 @@ public class AppUpdater {
 
             final LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(R.layout.softupdate_progress, null);
-            progressBar = (ProgressBar) v.findViewById(R.id.update_progress);
+            progressBar = v.findViewById(R.id.update_progress);
 
             builder.setView(v);
 

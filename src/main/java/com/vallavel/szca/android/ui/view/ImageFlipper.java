@@ -69,8 +69,8 @@ public class ImageFlipper extends RelativeLayout implements
 		flipHandler = new FlipHandler();
 		View tmpView = LayoutInflater.from(context).inflate(R.layout.flipper,
 				null);
-		flipper = (ViewFlipper) tmpView.findViewById(R.id.show_ad);
-		rollingBall = (RollingBall) tmpView.findViewById(R.id.banner_roller);
+		flipper = tmpView.findViewById(R.id.show_ad);
+		rollingBall = tmpView.findViewById(R.id.banner_roller);
 
 		
 		try {
