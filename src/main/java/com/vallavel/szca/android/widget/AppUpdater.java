@@ -229,8 +229,8 @@ public class AppUpdater {
                     if (!fs.exists()) {
                         fs.mkdir();
                     }
-                    File ApkFile = new File(savePath, apkFileName);
-                    FileOutputStream fos = new FileOutputStream(ApkFile);
+                    File apkFile = new File(savePath, apkFileName);
+                    FileOutputStream fos = new FileOutputStream(apkFile);
 
                     int count = 0;
                     byte[] buffer = new byte[1024];
